@@ -174,7 +174,7 @@ public class DefiniteIntegral extends Applet implements ActionListener,
     @Override
     public void itemStateChanged(ItemEvent e) {
         if (e.getItemSelectable() == nChoice) {
-            String s = ((Choice) e.getItemSelectable()).getSelectedItem();
+            String s = nChoice.getSelectedItem();
             // The label's last space-separated token is the number, e.g. "1,000" from "
             // n  =  1,000".
             s = s.substring(s.lastIndexOf(' ') + 1);
