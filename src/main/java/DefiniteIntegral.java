@@ -247,16 +247,16 @@ public class DefiniteIntegral extends Applet implements ActionListener,
      */
     private double fmin(double low, double high) {
         double min = f.value(low);
-        double minVal = low;
+        double minX = low;
         double h = (high - low) / 100.0;
         for (int i = 0; i <= 100; i++) {
             double x = low + i * h;
             if (f.value(x) < min) {
                 min = f.value(x);
-                minVal = x;
+                minX = x;
             }
         }
-        return minVal;
+        return minX;
     }
 
     /**
@@ -265,16 +265,16 @@ public class DefiniteIntegral extends Applet implements ActionListener,
      */
     private double fmax(double low, double high) {
         double max = f.value(low);
-        double maxVal = low;
+        double maxX = low;
         double h = (high - low) / 100.0;
         for (int i = 0; i <= 100; i++) {
             double x = low + i * h;
             if (f.value(x) > max) {
                 max = f.value(x);
-                maxVal = x;
+                maxX = x;
             }
         }
-        return maxVal;
+        return maxX;
     }
 
     public static class Title extends GraphCanvas {
