@@ -422,23 +422,23 @@ public class DefiniteIntegral extends Applet implements ActionListener,
             int x = 30;                             // initial x position
 
             int y = fm.getHeight();                 // y position of message baseline
-            int equalX = x + spaceWidth;              // message start plus one space
-            int valueX;                              // x position of =
+            int gapX = x + spaceWidth;              // message start plus one space
+            int equalX;                              // x position of =
             // The label is chosen by type first; theta only matters when type is 0, and the same
             // order is repeated below so width and text agree.
             if (owner.type == 2) {
-                valueX = equalX + sw4;
+                equalX = gapX + sw4;
             } else if (owner.type == 1) {
-                valueX = equalX + sw5;
+                equalX = gapX + sw5;
             } else if (owner.theta == 0) {
-                valueX = equalX + sw1;
+                equalX = gapX + sw1;
             } else if (owner.theta == 1) {
-                valueX = equalX + sw2;
+                equalX = gapX + sw2;
             } else {
-                valueX = equalX + sw3;
+                equalX = gapX + sw3;
             }
             int lastspace = equalWidth + spaceWidth;
-            int num = valueX + lastspace;           // x position of Riemann sum
+            int valueX = equalX + lastspace;           // x position of Riemann sum
 
             if (owner.type == 2) {
                 graphics.drawString("Upper sum approximation", x, y);
@@ -451,9 +451,9 @@ public class DefiniteIntegral extends Applet implements ActionListener,
             } else {
                 graphics.drawString("Mid point approximation", x, y);
             }
-            graphics.drawString("=", valueX, y);
+            graphics.drawString("=", equalX, y);
             graphics.drawString(MyMath.round(owner.riemannSum(owner.theta, owner.type), 5),
-                    num, y);
+                    valueX, y);
 
         }
 
