@@ -303,45 +303,46 @@ public class DefiniteIntegral extends Applet implements ActionListener,
             fm = graphics.getFontMetrics();
 
             int h = fm.getHeight();                 // character height
-            int minw = fm.charWidth('m');           // m width
+            int mw = fm.charWidth('m');           // m width
             int nw = fm.charWidth('n');             // n width
             int x = 0, y = titleHeight + titleHeight;    // starting point
             s = "f(x)";
             int sw = fm.stringWidth(s);           //  's' width
             int ew = fm.charWidth('=');           //  '=' width
             int xw = fm.charWidth('x');           //  'x' width
-            int bw = fm.stringWidth("6x");       //  first 'b' width
-            int buw = fm.stringWidth("9x");       //  second 'b' width
-            int gw = fm.charWidth('-');           // '-' width
+            int sixxw = fm.stringWidth("6x");       // '6x' width
+            int ninexw = fm.stringWidth("9x");       // '9x' width
+            int minusw = fm.charWidth('-');           // '-' width
             int pw = fm.charWidth('+');           // '+' width
             int threew = fm.charWidth('3');
             int twow = fm.charWidth('2');
             int onew = fm.charWidth('1');
 
-            // Sums the widths of every piece drawn below, including the nw and minw gaps, so the
+            // Sums the widths of every piece drawn below, including the nw and mw gaps, so the
             // formula is centred; adding or changing a term in the drawing needs the same change
             // here.
-            int fullw = sw + ew + xw + threew + gw + bw + twow + pw + buw + 2 * minw + 6 * nw + onew;
+            int fullw = sw + ew + xw + threew + minusw + sixxw + twow + pw + ninexw
+                    + 2 * mw + 6 * nw + onew;
             x = 169 - fullw / 2;
             graphics.drawString(s, x, y);
-            x += sw + minw;
+            x += sw + mw;
             graphics.drawString("=", x, y);
-            x += ew + minw;
+            x += ew + mw;
             graphics.drawString("x", x, y);
             x += xw;
             // Exponents are raised by a third of the line height to look like superscripts.
             graphics.drawString("3", x, y - h / 3);
             x += nw;
             graphics.drawString("-", x, y);
-            x += gw + nw;
+            x += minusw + nw;
             graphics.drawString("6x", x, y);
-            x += bw;
+            x += sixxw;
             graphics.drawString("2", x, y - h / 3);
             x += twow + nw;
             graphics.drawString("+", x, y);
             x += pw + nw;
             graphics.drawString("9x", x, y);
-            x += buw + nw;
+            x += ninexw + nw;
             graphics.drawString("+", x, y);
             x += pw + nw;
             graphics.drawString("1", x, y);
