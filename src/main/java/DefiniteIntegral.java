@@ -175,8 +175,7 @@ public class DefiniteIntegral extends Applet implements ActionListener,
     public void itemStateChanged(ItemEvent e) {
         if (e.getItemSelectable() == nChoice) {
             String s = nChoice.getSelectedItem();
-            // The label's last space-separated token is the number, e.g. "1,000" from "
-            // n  =  1,000".
+            // The label's last space-separated token is the number, e.g. "1,000".
             s = s.substring(s.lastIndexOf(' ') + 1);
             int i = s.indexOf(',');
             // Strips every comma so parseInt accepts grouped values; "1,000" becomes "1000". With
@@ -218,8 +217,7 @@ public class DefiniteIntegral extends Applet implements ActionListener,
         double dx = (b - a) / n;
         double x = 0;
         for (int i = 0; i < n; i++) {
-            // Any type other than 0, 1 or 2 falls through and keeps the previous x, starting from
-            // 0.
+            // Any type other than 0, 1 or 2 keeps the previous x, starting from 0.
             switch (type) {
                 case 0:
                     // theta picks the sample point inside each subinterval: 0 gives the left end,
@@ -463,9 +461,7 @@ public class DefiniteIntegral extends Applet implements ActionListener,
             // step is the width in x of one pixel.
             double step = hTOx(1) - hTOx(0);
             // Keeps n when each rectangle is wider than a tenth of a pixel; otherwise caps the
-            // count at ten per pixel. For example, with 338 pixels over about 4.75 units a pixel
-            // is about 0.014, so n = 1000 gives 0.004 and is cut to about 2800... which keeps n;
-            // only larger n would be capped.
+            // count at ten per pixel.
             if ((owner.b - owner.a) / owner.n > step / 10) {
                 n1 = owner.n;
             } else {
